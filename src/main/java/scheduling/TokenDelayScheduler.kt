@@ -1,0 +1,34 @@
+package scheduling
+
+import platform.Launcher
+import scheduler.RunnableScheduler
+import jobs.Token
+import tasks.DelayedRunnable
+import android.os.Handler
+import java.util.concurrent.TimeUnit
+
+class TokenDelayScheduler(
+    val runnableScheduler: RunnableScheduler,
+    val launcher: Launcher
+) {
+    /**
+     * Guards pendingRunnables; every read and write of the map goes through synchronized(lock).
+     */
+    val lock = Any()
+    val pendingRunnables = LinkedHashMap<Token, Runnable>()
+    // Delay before a scheduled runnable fires unless it is cancelled first.
+    val timeoutMillis = TimeUnit.MINUTES.toMillis(90)
+
+    fun schedule(token: Token) {
+        val runnable = DelayedRunnable(7, this, token)
+        synchronized(lock) { pendingRunnables.put(token, runnable) }
+        (runnableScheduler.handler as Handler).postDelayed(runnable, timeoutMillis)
+    }
+
+    fun cancel(token: Token) {
+        // Removing under the lock lets only one caller get the runnable back. An unknown token
+        // gives null, and then no callback is removed.
+        val runnable = synchronized(lock) { pendingRunnables.remove(token) }
+        runnable?.let { (runnableScheduler.handler as Handler).removeCallbacks(it) }
+    }
+}
