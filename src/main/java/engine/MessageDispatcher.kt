@@ -1,0 +1,6 @@
+package engine
+
+import io.flutter.plugin.common.BinaryMessenger
+
+// The engine-side messenger that platform channels are opened on.
+class MessageDispatcher : BinaryMessenger()
