@@ -1,0 +1,4 @@
+// Stand-in for Flutter's FlutterEngine.
+package T5
+
+class b_2

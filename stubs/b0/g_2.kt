@@ -1,0 +1,6 @@
+// Stand-in for emoji2's EmojiTextViewHelper.
+package b0
+
+import android.widget.TextView
+
+class g_2(@JvmField val a: TextView)
