@@ -1,0 +1,4 @@
+package subscribers
+
+// Something told about session changes.
+interface Subscriber

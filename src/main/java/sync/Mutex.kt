@@ -1,0 +1,4 @@
+package sync
+
+// A lock that one holder at a time owns.
+interface Mutex
