@@ -1,0 +1,6 @@
+package dependencies
+
+/** Provides a dependency on demand. */
+interface DependencyProvider<T> {
+    fun get(): T
+}

@@ -1,0 +1,4 @@
+package injection
+
+/** Provides the one [instance] it was given. */
+class InstanceFactory(@JvmField val instance: Any?)

@@ -1,0 +1,4 @@
+package selection
+
+/** The group that a track selection applies to. */
+class SelectionTarget

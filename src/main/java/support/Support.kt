@@ -1,0 +1,7 @@
+package support
+
+/** A store whose entries are guarded by a lock. */
+class GuardedStore
+
+/** Listens to a store. */
+interface StoreListener

@@ -1,0 +1,6 @@
+package transport
+
+/** Provides a transport on demand. */
+interface TransportProvider<T> {
+    fun get(): T
+}

@@ -1,0 +1,4 @@
+package workstate
+
+/** State of a background operation. */
+abstract class OperationState
