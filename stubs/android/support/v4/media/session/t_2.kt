@@ -22,6 +22,12 @@ class t_2 {
         this.kind = kind
     }
 
+    /** Builds the Tink AES-GCM key from b (GcmParams), c (SecretBytes) and d (id requirement). */
+    @Throws(java.security.GeneralSecurityException::class)
+    fun M(): keys.ParsedKey = com.google.crypto.tink.aead.AesGcmKey.builder()
+        .setParameters((b as? aead.GcmParams ?: throw java.security.GeneralSecurityException("No AES-GCM parameters")).tink())
+        .setKeyBytes((c as secrets.SecretBytes?)?.tink).setIdRequirement(d as Int?).build()
+
     companion object {
         // Gives the bundle this class's loader, so parcelled values in it can be read back.
         @JvmStatic

@@ -1,0 +1,5 @@
+package consuming
+
+interface ValueConsumer {
+    fun accept(t: Any?)
+}

@@ -1,0 +1,3 @@
+package formats
+
+class FormatList(@JvmField val items: List<Any?>)

@@ -1,0 +1,3 @@
+package models
+
+class ValuePair(@JvmField val key: Any?, @JvmField val value: Any?)
