@@ -2,8 +2,8 @@ package threads
 
 import android.os.Handler
 import android.os.Looper
-import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 
 object ThreadMonitor {
@@ -16,7 +16,7 @@ object ThreadMonitor {
 /** Pings the main thread; a ping still pending at the next sample saves one report of the main thread's stack. */
 object ThreadSampler {
     @JvmField val executor: ScheduledExecutorService =
-        Executors.newSingleThreadScheduledExecutor { Thread(it, "thread-sampler").apply { isDaemon = true } }
+        ScheduledThreadPoolExecutor(1) { Thread(it, "thread-sampler").apply { isDaemon = true } }
     private val pending = AtomicBoolean(false)
     private val reported = AtomicBoolean(false)
 
