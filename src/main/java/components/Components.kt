@@ -11,7 +11,7 @@ interface ComponentFactory {
  * What a factory or parser is handed: the registered component sets (`setOf`) and, for a
  * serialized key, its type URL, proto bytes, output prefix and id requirement.
  */
-open class Dependencies @JvmOverloads constructor(
+class Dependencies @JvmOverloads constructor(
     @JvmField val typeUrl: String? = null,
     @JvmField val serializedValue: ByteString? = null,
     @JvmField val outputPrefix: OutputPrefixType? = null,
@@ -19,5 +19,5 @@ open class Dependencies @JvmOverloads constructor(
     @JvmField val components: Map<Class<*>, Set<*>> = emptyMap(),
 ) {
     @Suppress("UNCHECKED_CAST")
-    open fun <T> setOf(type: Class<T>): Set<T> = (components[type] ?: emptySet<T>()) as Set<T>
+    fun <T> setOf(type: Class<T>): Set<T> = (components[type] ?: emptySet<T>()) as Set<T>
 }
