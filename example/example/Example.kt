@@ -39,6 +39,6 @@ class Example {
             .setKeyValue(ByteString.copyFrom(ByteArray(16) { it.toByte() })).build()
         val key = MultiTypeHandler(23).parseKey(Dependencies(
             "type.googleapis.com/google.crypto.tink.AesGcmKey", proto.toByteString(), OutputPrefixType.TINK, 0x1234))
-        println("parseKey(23) -> ${key.parameters}, id ${key.idRequirementOrNull}, prefix ${key.outputPrefix}")
+        println("parseKey(23) -> ${key.javaClass.simpleName}: ${key.parameters}, id requirement ${key.idRequirementOrNull}")
     }
 }
