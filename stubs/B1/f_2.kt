@@ -1,4 +1,4 @@
-// Stand-in for media3's Loader.LoadErrorAction: a = the action type.
+// Stand-in for media3's Loader.LoadErrorAction: only its identity (RETRY, DONT_RETRY) matters.
 package B1
 
-class f_2(@JvmField val a: Int)
+class f_2

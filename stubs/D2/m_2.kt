@@ -4,7 +4,7 @@ package D2
 import android.content.Context
 import android.os.Bundle
 
-class m_2(@JvmField val a: Context, @JvmField val b: String?) {
+class m_2(context: Context, applicationId: String?) {
     @JvmField val c = ArrayList<Pair<String, Bundle?>>()
 
     // logEventImplicitly

@@ -15,7 +15,7 @@ interface i_2 {
 class n_2 {
     companion object {
         // RETRY and DONT_RETRY
-        @JvmField val d = f_2(0)
-        @JvmField val e = f_2(2)
+        @JvmField val d = f_2()
+        @JvmField val e = f_2()
     }
 }

@@ -3,4 +3,4 @@ package b0
 
 import android.widget.TextView
 
-class g_2(@JvmField val a: TextView)
+class g_2(view: TextView)

@@ -12,4 +12,4 @@ object FlacLibrary {
     }
 }
 
-class FlacExtractor(@JvmField val flags: Int) : extractor.MediaExtractor
+class FlacExtractor(flags: Int) : extractor.MediaExtractor
