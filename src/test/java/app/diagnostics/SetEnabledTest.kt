@@ -27,6 +27,7 @@ class SetEnabledTest {
         Sdk.context = RuntimeEnvironment.getApplication()
         Sdk.appId = "123"
         Sdk.executor = Executor { it.run() }
+        CrashShield.enabled = false
         dir = File(Sdk.context!!.filesDir, "instrument").apply { deleteRecursively(); mkdirs() }
     }
 
@@ -47,23 +48,29 @@ class SetEnabledTest {
 
     @Test fun crashHandlerAndCrashShieldReports() {
         val seen = ArrayList<Throwable>()
+        val jvm = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> seen.add(e) }
-        val valid = file("shield_log_1.json", report)
-        val invalid = file("shield_log_2.json", "{}")
-        MultiTypeHandler(15).setEnabled(true)
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        assertTrue(handler is CrashHandler)
-        assertEquals("123/instruments $report", lastPost("crash_shield"))
-        assertEquals(listOf(false, true), listOf(valid.exists(), invalid.exists()))
-        assertTrue(CrashShield.enabled)
+        CrashHandler.instance = null
+        try {
+            val valid = file("shield_log_1.json", report)
+            val invalid = file("shield_log_2.json", "{}")
+            MultiTypeHandler(15).setEnabled(true)
+            val handler = Thread.getDefaultUncaughtExceptionHandler()
+            assertTrue(handler is CrashHandler)
+            assertEquals("123/instruments $report", lastPost("crash_shield"))
+            assertEquals(listOf(false, true), listOf(valid.exists(), invalid.exists()))
+            assertTrue(CrashShield.enabled)
 
-        val boom = RuntimeException("boom")
-        handler.uncaughtException(Thread.currentThread(), boom)
-        assertEquals(listOf(boom), seen)
-        MultiTypeHandler(15).setEnabled(true)
-        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler())
-        assertTrue(lastPost("crash_report").contains("java.lang.RuntimeException: boom"))
-        assertEquals(listOf("shield_log_2.json"), left("shield_log_") + left("crash_log_"))
+            val boom = RuntimeException("boom")
+            handler.uncaughtException(Thread.currentThread(), boom)
+            assertEquals(listOf(boom), seen)
+            MultiTypeHandler(15).setEnabled(true)
+            assertSame(handler, Thread.getDefaultUncaughtExceptionHandler())
+            assertTrue(lastPost("crash_report").contains("java.lang.RuntimeException: boom"))
+            assertEquals(listOf("shield_log_2.json"), left("shield_log_") + left("crash_log_"))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(jvm)
+        }
     }
 
     @Test fun errorReportsNewestFirst() {
@@ -81,7 +88,9 @@ class SetEnabledTest {
         MultiTypeHandler(0).setEnabled(true)
         MultiTypeHandler(0).setEnabled(true)
         Thread.sleep(100)
-        assertEquals(1, (ThreadSampler.executor as ScheduledThreadPoolExecutor).queue.size)
+        val queue = (ThreadSampler.executor as ScheduledThreadPoolExecutor).queue
+        assertEquals(1, queue.size)
+        queue.clear() // the sampler must not keep running into other tests
         assertEquals("123/instruments $report", lastPost("anr_report"))
         assertFalse(anr.exists())
     }
