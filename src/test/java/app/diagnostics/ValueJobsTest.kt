@@ -2,6 +2,7 @@ package app.diagnostics
 
 import android.util.JsonReader
 import androidx.media3.decoder.midi.MidiExtractor
+import app.plugin.PluginBridge
 import app.plugin.PluginInfo
 import app.plugin.PluginPublisher
 import com.google.firebase.datatransport.TransportFactory
@@ -66,7 +67,7 @@ class ValueJobsTest {
         val first = h(0).create(c) as PluginPublisher
         val second = h(1).create(Dependencies()) as PluginPublisher
         assertEquals(infos, first.plugins)
-        assertNotNull(first.bridge)
+        assertSame(PluginBridge.cachedInstance!!, first.bridge)
         assertSame(first.bridge, second.bridge)
     }
 

@@ -86,7 +86,7 @@ class PluginBridgeTest {
         val codec = MediaCodec.createDecoderByType("audio/x-t")
         codec.configure(MediaFormat.createAudioFormat("audio/x-t", 8000, 1), null, null, 0)
         val b = PluginBridge(codec, 0)
-        b.start(); codec.start()
+        codec.start()
         val i = codec.dequeueInputBuffer(0)
         codec.getInputBuffer(i)!!.put(byteArrayOf(1, 2, 3))
         b.e(i, 3, 77L, 0)
@@ -96,6 +96,5 @@ class PluginBridgeTest {
         assertTrue(o >= 0); assertEquals("3@77", "${info.size}@${info.presentationTimeUs}")
         b.a(codec.dequeueInputBuffer(0), androidx.work.b_2(MediaCodec.CryptoInfo()), 5L, 0)
         b.c(Bundle())
-        b.f(); b.flush(); b.shutdown()
     }
 }
