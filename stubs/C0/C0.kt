@@ -1,4 +1,4 @@
-// Stand-ins for media3's HlsMediaPeriod (m_2) and HlsSampleStreamWrapper (s_2).
+// Stand-in for media3's HlsMediaPeriod (m_2) and HlsSampleStreamWrapper (s_2).
 package C0
 
 import M0.e0_2

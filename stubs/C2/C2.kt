@@ -1,4 +1,4 @@
-// Stand-ins for the Facebook SDK's FacebookSdk (w_2) and UserSettingsManager (M_2).
+// Stand-in for the Facebook SDK's FacebookSdk (w_2) and UserSettingsManager (M_2).
 package C2
 
 import android.app.ActivityThread

@@ -1,4 +1,4 @@
-// Stand-ins for media3's RTSP period pieces: RtspMediaPeriod (r_2), its loader wrapper (q_2), RtpLoadInfo (v_2),
+// Stand-in for media3's RTSP period pieces: RtspMediaPeriod (r_2), its loader wrapper (q_2), RtpLoadInfo (v_2),
 // RtpDataLoadable (e_2), RtspMediaTrack (w_2), RtspClient (u_2), its prepare runnable (o_2) and
 // RtspUdpUnsupportedTransportException (t_2).
 package I0

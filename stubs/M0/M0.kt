@@ -1,4 +1,4 @@
-// Stand-ins for media3's SequenceableLoader (g0_2) and its callback (f0_2), MediaPeriod.Callback (e0_2),
+// Stand-in for media3's SequenceableLoader (g0_2) and its callback (f0_2), MediaPeriod.Callback (e0_2),
 // SampleQueue.UpstreamFormatChangedListener (c0_2) and TrackGroupArray (p0_2).
 package M0
 

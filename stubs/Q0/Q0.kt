@@ -1,4 +1,4 @@
-// Stand-ins for media3's Loader (n_2), Loader.Loadable (k_2) and Loader.Callback (i_2).
+// Stand-in for media3's Loader (n_2), Loader.Loadable (k_2) and Loader.Callback (i_2).
 package Q0
 
 import B1.f_2

@@ -1,4 +1,4 @@
-// Stand-ins for firebase-encoders-json: JsonDataEncoderBuilder's options (d_2: a object encoders, b value encoders,
+// Stand-in for firebase-encoders-json: JsonDataEncoderBuilder's options (d_2: a object encoders, b value encoders,
 // c fallback encoder, d ignoreNullValues), an encoder (f_2) and JsonValueObjectEncoderContext (e_2).
 package S4
 

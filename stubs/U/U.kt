@@ -1,4 +1,4 @@
-// Stand-ins for a staged state family of unknown library: c0_2 the base (a = stage), d0_2.b the initial state,
+// Stand-in for a staged state family of unknown library: c0_2 the base (a = stage), d0_2.b the initial state,
 // V a replaceable state, d_2 a staged state, T_2 a terminal state.
 package U
 

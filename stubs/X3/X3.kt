@@ -1,4 +1,4 @@
-// Stand-ins of unknown library: a source (g0_2, a = its elements), the element list it opens to (r_2, via J_2.o),
+// Stand-in for types of an unknown library: a source (g0_2, a = its elements), the element list it opens to (r_2, via J_2.o),
 // and a result record (d0_2: d the elements, f a c0_2).
 package X3
 

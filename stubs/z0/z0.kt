@@ -1,4 +1,4 @@
-// Stand-ins for media3's DashMediaSource (c_2: n the UTC timing error, o resolved) and its SNTP callback (d_2).
+// Stand-in for media3's DashMediaSource (c_2: n the UTC timing error, o resolved) and its SNTP callback (d_2).
 package z0
 
 import java.io.IOException
