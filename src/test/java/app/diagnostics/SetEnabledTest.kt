@@ -1,5 +1,6 @@
 package app.diagnostics
 
+import common.CrashShieldFlag
 import crash.CrashHandler
 import graph.GraphServer
 import java.io.File
@@ -28,6 +29,7 @@ class SetEnabledTest {
         Sdk.appId = "123"
         Sdk.executor = Executor { it.run() }
         CrashShield.enabled = false
+        CrashShieldFlag.enabled = false
         dir = File(Sdk.context!!.filesDir, "instrument").apply { deleteRecursively(); mkdirs() }
     }
 
@@ -59,7 +61,7 @@ class SetEnabledTest {
             assertTrue(handler is CrashHandler)
             assertEquals("123/instruments $report", lastPost("crash_shield"))
             assertEquals(listOf(false, true), listOf(valid.exists(), invalid.exists()))
-            assertTrue(CrashShield.enabled)
+            assertTrue(CrashShield.enabled && CrashShieldFlag.enabled)
 
             val boom = RuntimeException("boom")
             handler.uncaughtException(Thread.currentThread(), boom)
