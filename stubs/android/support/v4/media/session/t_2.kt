@@ -8,18 +8,12 @@ class t_2 {
     @JvmField var b: Any? = null
     @JvmField var c: Any? = null
     @JvmField var d: Any? = null
-    @JvmField var componentName: ComponentName? = null
-    @JvmField val kind: Int
 
-    constructor(tagSize: Int, flag: Boolean) {
-        kind = 0
-    }
+    constructor(tagSize: Int, flag: Boolean)
 
     constructor(service: Any?, callback: Any?, componentName: ComponentName, kind: Int) {
         this.b = service
         this.c = callback
-        this.componentName = componentName
-        this.kind = kind
     }
 
     /** Builds the Tink AES-GCM key from b (GcmParams), c (SecretBytes) and d (id requirement). */
