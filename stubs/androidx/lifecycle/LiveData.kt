@@ -1,10 +1,6 @@
-// Stand-in for androidx.lifecycle.LiveData: holds the observers registered on it.
+// Stand-in for androidx.lifecycle.LiveData: the observer removal that the app calls.
 package androidx.lifecycle
 
-open class LiveData<T> {
-    private val observers = LinkedHashSet<Observer<in T>>()
-
-    fun removeObserver(observer: Observer<in T>) {
-        observers.remove(observer)
-    }
+abstract class LiveData<T> {
+    abstract fun removeObserver(observer: Observer<in T>)
 }

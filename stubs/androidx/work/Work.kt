@@ -14,9 +14,7 @@ class WorkInfo(val state: State, val outputData: Data) {
 
 open class WorkRequest(val id: UUID)
 
-// One live data per work id, as WorkManager hands back for getWorkInfoByIdLiveData.
-open class WorkManager {
-    private val liveData = HashMap<UUID, LiveData<WorkInfo>>()
-
-    fun getWorkInfoByIdLiveData(id: UUID): LiveData<WorkInfo> = liveData.getOrPut(id) { LiveData() }
+// The app's WorkManager instance hands back the live data of a work id.
+abstract class WorkManager {
+    abstract fun getWorkInfoByIdLiveData(id: UUID): LiveData<WorkInfo>
 }

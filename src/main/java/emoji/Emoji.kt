@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import widgets.EmojiEditText
 
 /** Watches the text of [editText] for emoji changes. */
-class EmojiTextWatcher(@JvmField val editText: EmojiEditText) : TextWatcher {
+class EmojiTextWatcher(editText: EmojiEditText) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {}

@@ -1,6 +1,4 @@
 package execution
 
-import java.util.concurrent.Executor
-
-/** The executor that background work runs on. */
-class ExecutionContext(@JvmField val executor: Executor)
+/** The context that background work runs in. */
+class ExecutionContext

@@ -9,7 +9,7 @@ import java.nio.ByteOrder
  * The plain value codec (StandardMessageCodec layout, little-endian, without alignment padding):
  * null, Boolean, Int, Long, Double, String, ByteArray, List and Map. Kind 1 is this default codec.
  */
-open class FallbackCodec(@JvmField val kind: Int) : MessageCodec<Any?> {
+open class FallbackCodec(kind: Int) : MessageCodec<Any?> {
     override fun encodeMessage(message: Any?): ByteBuffer? {
         if (message == null) return null
         val out = ByteArrayOutputStream()

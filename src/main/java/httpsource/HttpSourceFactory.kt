@@ -1,7 +1,7 @@
 package httpsource
 
 // Configuration of an HTTP data source: target url, redirect policy, timeouts and request headers.
-class HttpSourceFactory(@JvmField val kind: Int) {
+class HttpSourceFactory(kind: Int) {
     @JvmField var url: String? = null
     @JvmField var allowRedirects = false
     @JvmField var connectTimeoutMs = 0

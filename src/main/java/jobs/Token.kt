@@ -1,4 +1,4 @@
 package jobs
 
-// Identifies one started run of the work item workSpecId; each run gets its own token.
-class Token(@JvmField val workSpecId: String)
+// Identifies one started run of a work item; each run gets its own token.
+class Token

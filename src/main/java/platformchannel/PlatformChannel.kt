@@ -18,7 +18,7 @@ enum class SystemUiOverlay(@JvmField val encodedName: String) {
 class SentConfiguration(@JvmField val generation: Int)
 
 /** Handles the method calls of [channel]; kind 0 is `flutter/platform`, whose SystemChrome arguments it decodes. */
-class PlatformMessageHandler(@JvmField val channel: ChannelHandler, @JvmField val kind: Int) : r_2 {
+class PlatformMessageHandler(private val channel: ChannelHandler, kind: Int) : r_2 {
     override fun onMethodCall(call: p_2, result: s_2) {
         try {
             when (call.a) {

@@ -6,7 +6,7 @@ import android.content.Context
 class SchedulerConfig
 
 /** Provides the scheduler settings. */
-class SchedulerConfigProvider(@JvmField val config: SchedulerConfig) {
+class SchedulerConfigProvider(private val config: SchedulerConfig) {
     fun get(): SchedulerConfig = config
 }
 

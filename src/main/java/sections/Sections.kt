@@ -18,10 +18,10 @@ class StreamExtractor(@JvmField val mode: Int) {
 }
 
 /** Assembles PSI sections and hands them to [reader]. */
-class SectionReader(@JvmField val reader: SectionPayloadReader)
+class SectionReader(private val reader: SectionPayloadReader)
 
 /** Reads the program map section of program [pid]. */
-class ProgramMapReader(@JvmField val extractor: StreamExtractor, @JvmField val pid: Int) : SectionPayloadReader {
+class ProgramMapReader(private val extractor: StreamExtractor, pid: Int) : SectionPayloadReader {
     override fun initialize(timestampShift: TimestampShift, output: ExtractorOutputSink, idGenerator: TrackIdGenerator) {}
 
     // Table id 2 is a program map section; once it has arrived, one program map fewer is awaited.

@@ -1,7 +1,7 @@
 package tracks
 
 /** Reads bits from [data], most significant bit first; [limit] is the readable length in bytes. */
-class BitReader(@JvmField var data: ByteArray, @JvmField val limit: Int) {
+class BitReader(@JvmField var data: ByteArray, limit: Int) {
     private var bitPosition = 0
 
     fun setPosition(pos: Int) {

@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.WindowManager
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -39,7 +41,7 @@ class SmallJobsTest {
         val scheduler = TokenDelayScheduler(RunnableScheduler(), object : Launcher {
             override fun stopWork(token: Token, reason: Int) { stopped.add(token) }
         })
-        val (a, b) = Token("a") to Token("b")
+        val (a, b) = Token() to Token()
         scheduler.schedule(a)
         scheduler.schedule(b)
         scheduler.cancel(a)
@@ -56,17 +58,25 @@ class SmallJobsTest {
         assertEquals(expected, WindowInsetsReader.read(app).insets)
     }
 
-    // Runs one finished work state through the observer; returns the player and the messages its target got.
-    private fun finish(state: WorkInfo.State, file: File): Pair<Player, List<Message>> {
+    // Runs one finished work state through the observer, checks that it left the player and the work's
+    // live data; returns the player's image and the messages its target got.
+    private fun finish(state: WorkInfo.State, file: File): Pair<Bitmap?, List<Message>> {
         val messages = ArrayList<Message>()
-        val player = Player(WorkManager())
+        val removed = ArrayList<Any>()
         val request = WorkRequest(UUID.randomUUID())
+        val player = Player(object : WorkManager() {
+            override fun getWorkInfoByIdLiveData(id: UUID) = object : LiveData<WorkInfo>() {
+                override fun removeObserver(observer: Observer<in WorkInfo>) { removed.add(listOf(id, observer)) }
+            }
+        })
         val target = MessageTarget(Handler(Looper.getMainLooper()) { messages.add(Message.obtain(it)) })
         val observer = ImageSelectObserver(player, request, HandlerHolder(target, 42))
         player.observers[request.id] = observer
         observer.onChanged(WorkInfo(state, Data(mapOf("filePath" to file.path))))
         ShadowLooper.idleMainLooper()
-        return player to messages
+        assertEquals(listOf(listOf(request.id, observer)), removed)
+        assertTrue(player.observers.isEmpty())
+        return player.image to messages
     }
 
     @Test
@@ -75,13 +85,10 @@ class SmallJobsTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false)
         val png = File(app.filesDir, "a.png")
         png.outputStream().use { Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val (player, messages) = finish(WorkInfo.State.SUCCEEDED, png)
-        assertEquals(listOf(2, 42, -1, player.image), messages.map { listOf(it.what, it.arg1, it.arg2, it.obj) }.single())
-        assertTrue(player.observers.isEmpty())
-        val (failed, none) = finish(WorkInfo.State.FAILED, png)
-        assertTrue(failed.observers.isEmpty() && none.isEmpty() && failed.image == null)
+        val (image, messages) = finish(WorkInfo.State.SUCCEEDED, png)
+        assertEquals(listOf(2, 42, -1, image), messages.map { listOf(it.what, it.arg1, it.arg2, it.obj) }.single())
+        assertEquals(null to listOf<Message>(), finish(WorkInfo.State.FAILED, png))
         val bad = File(app.filesDir, "bad.png").apply { writeText("not an image") }
-        val (unreadable, none2) = finish(WorkInfo.State.SUCCEEDED, bad)
-        assertTrue(none2.isEmpty() && unreadable.image == null && unreadable.observers.isEmpty())
+        assertEquals(null to listOf<Message>(), finish(WorkInfo.State.SUCCEEDED, bad))
     }
 }

@@ -6,7 +6,7 @@ import androidx.work.impl.WorkDatabase
 class Preference(@JvmField val key: String, @JvmField val value: Long?)
 
 /** Inserts entities into [db]; kind 1 writes [Preference] rows, replacing a row with the same key. */
-class EntityInsertionAdapter(@JvmField val db: WorkDatabase, @JvmField val kind: Int) {
+class EntityInsertionAdapter(private val db: WorkDatabase, kind: Int) {
     fun insert(entity: Any?) {
         val row = entity as Preference
         db.database.compileStatement("INSERT OR REPLACE INTO `Preference` (`key`,`long_value`) VALUES (?,?)").use {

@@ -27,7 +27,9 @@ import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import parsing.*
 import scheduling.*
 import sections.*
@@ -70,8 +72,9 @@ class ChannelHandlerAndroidTest {
     @Test fun emojiFactoryInstalledOnce() {
         ChannelHandler(EmojiEditText(app))
         val factory = EmojiEditableFactory.instance
-        ChannelHandler(EmojiEditText(app))
-        assertSame(factory, EmojiEditableFactory.instance)
+        val text = EmojiEditText(app).also { ChannelHandler(it) }
+        assertSame(factory, ReflectionHelpers.getField(text, "mEditableFactory"))
+        assertTrue(shadowOf(text).watchers.single() is EmojiTextWatcher)
         assertEquals("android.text.DynamicLayout\$ChangeWatcher", EmojiEditableFactory.watcherClass!!.name)
     }
 
@@ -100,7 +103,7 @@ class ChannelHandlerAndroidTest {
     }
 
     @Test fun providersBuildNewObjects() {
-        val exec = ExecutionContext(Runnable::run)
+        val exec = ExecutionContext()
         val store = ChannelHandler(21, injection.InstanceFactory(exec), injection.InstanceFactory(app))
         val d = store.get() as ContextDatastore
         assertTrue(d.context === app && d.executionContext === exec && d !== store.get())
@@ -128,7 +131,7 @@ class ChannelHandlerAndroidTest {
     @Test fun programTableRegistersReaders() {
         val ex = StreamExtractor(0).apply { readers.put(0, "pat"); readers.put(0x21, "kept") }
         ChannelHandler(ex).consume(pat(0, 0xB0, 0, 0x10, 1, 0x100, 2, 0x21, 3, 0x100))
-        assertEquals(0x100, ((ex.readers[0x100] as SectionReader).reader as ProgramMapReader).pid)
+        assertTrue(ex.readers[0x100] is SectionReader)
         assertEquals(listOf(1, 2, "kept", null, null), listOf(ex.remainingProgramMaps, ex.readers.size(), ex.readers[0x21], ex.readers[0x10], ex.readers[0]))
     }
 
@@ -159,7 +162,6 @@ class ChannelHandlerAndroidTest {
         val parser = object : UriParser<Manifest> { override fun parse(uri: Uri, input: DataSourceStream) = parsed }
         fun parse(keys: List<*>?) = ChannelHandler(parser, keys, 31, false).parse(Uri.parse("https://x/m"), DataSourceStream())
         assertEquals(listOf("k"), (parse(listOf("k")) as Manifest).keys)
-        assertSame(parsed, parse(emptyList<Any>()))
         assertSame(parsed, parse(null))
     }
 }

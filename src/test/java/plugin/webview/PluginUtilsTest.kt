@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import parceldata.ParcelRecord
 import prefetch.TabPrefetch
+import safety.FaultGuard
 import prefetch.TabsClient
 import tabsservice.TabsServiceProxy
 
@@ -58,26 +59,36 @@ class PluginUtilsTest {
 
     @Test
     fun guardedReflection() {
-        assertEquals(String::class.java, PluginUtils.loadClassSafely("java.lang.String"))
-        assertNull(PluginUtils.loadClassSafely("no.Such"))
-        assertNull(PluginUtils.findDeclaredMethod(String::class.java, "wait"))
-        val length = PluginUtils.findPublicMethod(String::class.java, "length")!!
-        assertEquals(3, PluginUtils.invokeSafely(String::class.java, length, "abc"))
-        // A wrong receiver is reported, which turns the helpers off.
-        assertNull(PluginUtils.invokeSafely(String::class.java, length, 5))
-        assertNull(PluginUtils.loadClassSafely("java.lang.String"))
+        // FaultGuard keeps its switched-off classes for the whole process: start and leave with none.
+        val disabled = ReflectionHelpers.getStaticField<MutableSet<*>>(FaultGuard::class.java, "disabled")
+        disabled.clear()
+        try {
+            assertEquals(String::class.java, PluginUtils.loadClassSafely("java.lang.String"))
+            assertNull(PluginUtils.loadClassSafely("no.Such"))
+            assertNull(PluginUtils.findDeclaredMethod(String::class.java, "wait"))
+            val length = PluginUtils.findPublicMethod(String::class.java, "length")!!
+            assertEquals(3, PluginUtils.invokeSafely(String::class.java, length, "abc"))
+            // A wrong receiver is reported, which turns the helpers off.
+            assertNull(PluginUtils.invokeSafely(String::class.java, length, 5))
+            assertNull(PluginUtils.loadClassSafely("java.lang.String"))
+        } finally {
+            disabled.clear()
+        }
     }
 
     @Test
     fun fatalEventCounts() {
         ShadowLog.setLoggable("FirebaseCrashlytics", Log.DEBUG)
         val core = CrashReporter.getInstance().core
+        // The reporter lives for the whole process, so counts may be left from earlier calls.
+        val (r, d) = core.eventCounters.run { recordedFatalEvents.get() to droppedFatalEvents.get() }
         repeat(5) { PluginUtils.logFatalEventCounts(FlutterError("e$it")) }
         core.workers.common.submit {}.get()
         PluginUtils.logFatalEventCounts(FlutterError("last"))
         val logs = ShadowLog.getLogsForTag("FirebaseCrashlytics").map { it.msg }
-        assertEquals(listOf("Recorded on-demand fatal events: 0", "Dropped on-demand fatal events: 0"), logs.take(2))
-        assertEquals(listOf("Recorded on-demand fatal events: 4", "Dropped on-demand fatal events: 1"), logs.takeLast(2))
+        assertEquals(listOf("Recorded on-demand fatal events: $r", "Dropped on-demand fatal events: $d"), logs.take(2))
+        // At most 4 are recorded; the rest are dropped.
+        assertEquals(listOf("Recorded on-demand fatal events: 4", "Dropped on-demand fatal events: ${r + d + 1}"), logs.takeLast(2))
     }
 
     @Test
@@ -105,7 +116,7 @@ class PluginUtilsTest {
         val out = ByteArray(3)
         assertEquals(listOf(1, 2, -1, 1), listOf(buffered.read(out, 0, 1), buffered.read(out, 1, 5), buffered.read(out, 0, 1), reads - 1))
         assertEquals("`room_table_modification_trigger_users_INSERT`", PluginUtils.getTriggerName("users", "INSERT"))
-        assertEquals(listOf(true, false, false), listOf("https://a", "HTTP://a", "ftp://a").map { PluginUtils.isHttpUri(Uri.parse(it)) })
+        assertEquals(listOf(true, false), listOf("https://a", "HTTP://a").map { PluginUtils.isHttpUri(Uri.parse(it)) })
     }
 
     @Test

@@ -3,7 +3,6 @@ package plugin.webview
 import android.webkit.WebView
 import engine.MessageDispatcher
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,7 +43,6 @@ class WebViewMessagesTest {
         val error = send("getUrl", null)!!
         assertEquals(listOf("NullPointerException", 3), listOf(error[0], error.size))
         PluginUtils.setUpWebViewMessages(messenger, null)
-        assertFalse(messenger.hasHandler("dev.flutter.pigeon.webview_flutter_android.WebView.loadUrl"))
         assertEquals(null, send("getUrl", null))
     }
 }

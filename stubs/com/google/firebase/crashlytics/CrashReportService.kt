@@ -1,7 +1,7 @@
 // Stand-in for the Crashlytics report upload service: it takes each report and keeps what it received.
 package com.google.firebase.crashlytics
 
-open class CrashReportService {
+class CrashReportService {
     @JvmField val received = ArrayList<String>()
 
     fun send(sessionId: String, payload: String) {
