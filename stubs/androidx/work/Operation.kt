@@ -6,16 +6,10 @@ import workstate.OperationState
 interface x_2 {
     companion object {
         @JvmField
-        val r: OperationState = object : OperationState() {
-            override fun toString() = "IN_PROGRESS"
-        }
+        val r: OperationState = object : OperationState() {}
     }
 }
 
-class w_2 : OperationState() {
-    override fun toString() = "SUCCESS"
-}
+class w_2 : OperationState()
 
-class u_2(@JvmField val a: Throwable) : OperationState() {
-    override fun toString() = "FAILURE (${a.message})"
-}
+class u_2(@JvmField val a: Throwable) : OperationState()
