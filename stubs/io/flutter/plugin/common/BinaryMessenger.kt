@@ -14,8 +14,6 @@ open class BinaryMessenger {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }
 
-    fun hasHandler(channel: String): Boolean = handlers.containsKey(channel)
-
     // With no handler on the channel the sender gets a null reply, as from the engine.
     fun send(channel: String, message: ByteBuffer?, callback: ((ByteBuffer?) -> Unit)? = null) {
         val handler = handlers[channel]
