@@ -32,15 +32,21 @@ class ChannelHandlerFlutterTest {
         return reply
     }
 
-    @Test fun launchBuildsIntentFromArguments() {
-        assertNull(call("LAUNCH", mapOf("action" to "action_view", "data" to "https://e.com/a", "flags" to 0x20,
-            "arguments" to mapOf("n" to 1), "arrayArguments" to mapOf("n" to arrayListOf(1, 2)), "package" to "com.ex", "componentName" to "com.ex.Main")))
+    @Test fun launchThroughTheIntentChannelCarriesExtras() {
+        val m = MessageDispatcher()
+        val codec = StandardMethodCodec.INSTANCE
+        t_2(m, "intent", codec, null).b(ChannelHandler(IntentSender(null, app)))
+        var reply: List<Any?>? = null
+        m.send("intent", codec.encodeMethodCall(p_2("LAUNCH", mapOf("action" to "action_view", "data" to "https://e.com/a", "flags" to 0x20,
+            "arguments" to mapOf("noteId" to 42, "title" to "Groceries", "pinned" to true, "meta" to mapOf("rev" to 3), "sizes" to 0),
+            "arrayArguments" to mapOf("tags" to listOf("home", "weekly"), "sizes" to listOf(1, 2, 3)),
+            "package" to "com.ex", "componentName" to "com.ex.Main")))) { reply = codec.decodeEnvelope(it) }
+        assertEquals(listOf(null), reply)
         val i = shadowOf(app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, i.action)
-        assertEquals("https://e.com/a", i.dataString)
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or 0x20, i.flags)
-        assertArrayEquals(intArrayOf(1, 2), i.getIntArrayExtra("n"))
-        assertNull(i.`package`) // not resolvable, so launched implicitly
+        assertEquals(listOf(Intent.ACTION_VIEW, "https://e.com/a", Intent.FLAG_ACTIVITY_NEW_TASK or 0x20, null), listOf(i.action, i.dataString, i.flags, i.`package`))
+        assertEquals(listOf(42, "Groceries", true, 3), listOf(i.getIntExtra("noteId", 0), i.getStringExtra("title"), i.getBooleanExtra("pinned", false), i.getBundleExtra("meta")!!.getInt("rev")))
+        assertArrayEquals(arrayOf("home", "weekly"), i.getStringArrayExtra("tags"))
+        assertArrayEquals(intArrayOf(1, 2, 3), i.getIntArrayExtra("sizes")) // the array value wins
     }
 
     @Test fun chooserBroadcastServiceAndParsedUri() {
@@ -122,6 +128,7 @@ class ChannelHandlerFlutterTest {
         assertTrue(send("SystemChrome.setEnabledSystemUIMode", "SystemUiMode.leanBack")!!.isNull(0))
         val err = send("SystemChrome.setEnabledSystemUIOverlays", JSONArray(listOf("SystemUiOverlay.left")))!!
         assertEquals(listOf("error", "No such SystemUiOverlay: SystemUiOverlay.left"), listOf(err[0], err[1]))
+        assertEquals("error", send("SystemChrome.setPreferredOrientations", "DeviceOrientation.portraitUp")!![0])
         assertNull(send("SystemNavigator.pop", null))
     }
 

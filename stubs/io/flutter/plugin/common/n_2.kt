@@ -6,18 +6,18 @@ import org.json.JSONObject
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 
-class n_2 private constructor() {
+class n_2 private constructor() : MethodCodec {
     fun encodeMethodCall(call: p_2): ByteBuffer =
         encode(JSONObject().put("method", call.a).put("args", wrap(call.b)))
 
-    fun decodeMethodCall(message: ByteBuffer): p_2 {
+    override fun decodeMethodCall(message: ByteBuffer): p_2 {
         val json = JSONObject(decode(message))
         return p_2(json.getString("method"), json.opt("args").takeUnless { it == JSONObject.NULL })
     }
 
-    fun encodeSuccessEnvelope(result: Any?): ByteBuffer = encode(JSONArray().put(wrap(result)))
+    override fun encodeSuccessEnvelope(result: Any?): ByteBuffer = encode(JSONArray().put(wrap(result)))
 
-    fun encodeErrorEnvelope(code: String, message: String?, details: Any?): ByteBuffer =
+    override fun encodeErrorEnvelope(code: String, message: String?, details: Any?): ByteBuffer =
         encode(JSONArray().put(code).put(wrap(message)).put(wrap(details)))
 
     // The reply as a JSON array: [result] or [code, message, details]; an empty reply is not-implemented.
