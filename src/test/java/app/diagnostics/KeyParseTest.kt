@@ -1,11 +1,16 @@
 package app.diagnostics
 
+import com.google.crypto.tink.InsecureSecretKeyAccess
+import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.aead.AeadKey
+import com.google.crypto.tink.internal.MutableSerializationRegistry
+import com.google.crypto.tink.internal.ProtoKeySerialization
 import com.google.crypto.tink.proto.*
 import com.google.crypto.tink.shaded.protobuf.ByteString
 import com.google.crypto.tink.shaded.protobuf.MessageLite
 import components.Dependencies
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,9 +22,13 @@ class KeyParseTest {
     private fun dep(type: String, p: Any, prefix: OutputPrefixType, id: Int?) = Dependencies(
         "type.googleapis.com/google.crypto.tink.$type", if (p is MessageLite) p.toByteString() else p as ByteString, prefix, id)
 
-    /** Parses, then gives "parameters | output prefix" or the exception's class and message. */
+    /** Parses, checks the key (bytes included) against Tink's own parse, then gives "parameters | output prefix" or the exception's class and message. */
     private fun parse(kind: Int, type: String, p: Any, prefix: OutputPrefixType = tink, id: Int? = 7): String = try {
-        val k = MultiTypeHandler(kind).parseKey(dep(type, p, prefix, id)) as AeadKey
+        val d = dep(type, p, prefix, id)
+        val k = MultiTypeHandler(kind).parseKey(d) as AeadKey
+        AeadConfig.register()
+        assertTrue(k.equalsKey(MutableSerializationRegistry.globalInstance().parseKey(ProtoKeySerialization.create(d.typeUrl!!,
+            d.serializedValue!!, KeyData.KeyMaterialType.SYMMETRIC, prefix, id), InsecureSecretKeyAccess.get())))
         "${k.parameters} | ${k.outputPrefix.toByteArray().contentToString()}"
     } catch (e: Exception) {
         "${e.javaClass.simpleName}: ${e.message}"

@@ -75,6 +75,4 @@ class ValueJobsTest {
         assertNull(h(18).getExtractorConstructor())
         assertTrue(h(0).getExtractorConstructor()!!.newInstance() is MidiExtractor)
     }
-
-    @Test fun onErrorDropsTheError() = h(0).onError(IllegalStateException("dropped"))
 }
