@@ -16,7 +16,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.*
 import org.robolectric.shadows.ShadowMediaCodec
+
+// Robolectric's codec, also recording the secure input and parameters that it keeps no record of.
+@Implements(MediaCodec::class, isInAndroidSdk = false)
+class RecordingCodec : ShadowMediaCodec() {
+    @Implementation protected fun native_queueSecureInputBuffer(i: Int, offset: Int, info: MediaCodec.CryptoInfo, us: Long, flags: Int) { calls.add(listOf(i, info.numSubSamples, us)) }
+    @Implementation protected fun setParameters(keys: Array<String>, values: Array<Any>) { calls.add(keys.zip(values).toMap()) }
+    companion object { val calls = ArrayList<Any>() }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class PluginBridgeTest {
@@ -81,6 +90,7 @@ class PluginBridgeTest {
         none.close()
     }
 
+    @Config(shadows = [RecordingCodec::class])
     @Test fun mediaCodecQueuesInput() {
         ShadowMediaCodec.addDecoder("audio/x-t", ShadowMediaCodec.CodecConfig(8, 8) { i, o -> o.put(i) })
         val codec = MediaCodec.createDecoderByType("audio/x-t")
@@ -94,7 +104,10 @@ class PluginBridgeTest {
         var o = codec.dequeueOutputBuffer(info, 0)
         if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) o = codec.dequeueOutputBuffer(info, 0)
         assertTrue(o >= 0); assertEquals("3@77", "${info.size}@${info.presentationTimeUs}")
-        b.a(codec.dequeueInputBuffer(0), androidx.work.b_2(MediaCodec.CryptoInfo()), 5L, 0)
-        b.c(Bundle())
+        val (j, crypto) = codec.dequeueInputBuffer(0) to MediaCodec.CryptoInfo().apply { numSubSamples = 3 }
+        RecordingCodec.calls.clear()
+        b.a(j, androidx.work.b_2(crypto), 5L, 0)
+        b.c(Bundle().apply { putInt(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE, 9) })
+        assertEquals(listOf(listOf(j, 3, 5L), mapOf(MediaCodec.PARAMETER_KEY_VIDEO_BITRATE to 9)), RecordingCodec.calls)
     }
 }
