@@ -1,10 +1,14 @@
 package scheduling
 
 import android.graphics.Bitmap
+import android.graphics.Insets
+import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.view.WindowManager
+import android.view.WindowInsets
+import android.view.WindowMetrics
+import android.window.WindowMetricsController
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.work.Data
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.*
 import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowLooper
 import platform.Launcher
@@ -30,6 +35,14 @@ import scheduler.RunnableScheduler
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+
+// The host's window, with a status bar of 84 and a navigation bar of 132 pixels.
+@Implements(WindowMetricsController::class, isInAndroidSdk = false)
+class BarsWindow {
+    @Implementation fun getCurrentWindowMetrics() = WindowMetrics(Rect(0, 0, 1080, 2400), WindowInsets.Builder()
+        .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 84, 0, 0))
+        .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 132)).build())
+}
 
 @RunWith(RobolectricTestRunner::class)
 class SmallJobsTest {
@@ -52,11 +65,9 @@ class SmallJobsTest {
         assertTrue(scheduler.pendingRunnables.isEmpty())
     }
 
+    @Config(shadows = [BarsWindow::class])
     @Test
-    fun windowInsets() {
-        val expected = app.getSystemService(WindowManager::class.java).currentWindowMetrics.windowInsets
-        assertEquals(expected, WindowInsetsReader.read(app).insets)
-    }
+    fun windowInsets() = assertEquals(Insets.of(0, 84, 0, 132), WindowInsetsReader.read(app).insets.getInsets(WindowInsets.Type.systemBars()))
 
     // Runs one finished work state through the observer, checks that it left the player and the work's
     // live data; returns the player's image and the messages its target got.
