@@ -37,8 +37,8 @@ class ImageSelectObserver(private val player: Player, private val request: WorkR
                     val requestId = r.id
                     val oldObserver = player.observers.remove(requestId)
                     if (oldObserver != null) {
-                    val liveData = player.workManager.getWorkInfoByIdLiveData(requestId)
-                    liveData.removeObserver(oldObserver) }
+                    val liveData = player.liveData.remove(requestId)
+                    liveData?.removeObserver(oldObserver) }
                 }
             }
         } catch (e: Exception) { Log.e("BetterPlayer", "Image select error: $e") }

@@ -21,7 +21,9 @@ class TokenDelayScheduler(
 
     fun schedule(token: Token) {
         val runnable = DelayedRunnable(7, this, token)
-        synchronized(lock) { pendingRunnables.put(token, runnable) }
+        // A runnable already posted for the token is replaced, so it is taken off the handler.
+        val previous = synchronized(lock) { pendingRunnables.put(token, runnable) }
+        previous?.let { (runnableScheduler.handler as Handler).removeCallbacks(it) }
         (runnableScheduler.handler as Handler).postDelayed(runnable, timeoutMillis)
     }
 

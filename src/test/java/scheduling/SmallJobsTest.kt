@@ -56,6 +56,7 @@ class SmallJobsTest {
         })
         val (a, b) = Token() to Token()
         scheduler.schedule(a)
+        scheduler.schedule(a)
         scheduler.schedule(b)
         scheduler.cancel(a)
         ShadowLooper.idleMainLooper(89, TimeUnit.MINUTES)
@@ -76,17 +77,20 @@ class SmallJobsTest {
         val removed = ArrayList<Any>()
         val request = WorkRequest(UUID.randomUUID())
         val player = Player(object : WorkManager() {
+            // As WorkManager does, each call gives a new live data.
             override fun getWorkInfoByIdLiveData(id: UUID) = object : LiveData<WorkInfo>() {
-                override fun removeObserver(observer: Observer<in WorkInfo>) { removed.add(listOf(id, observer)) }
+                override fun removeObserver(observer: Observer<in WorkInfo>) { removed.add(listOf(this, observer)) }
             }
         })
         val target = MessageTarget(Handler(Looper.getMainLooper()) { messages.add(Message.obtain(it)) })
         val observer = ImageSelectObserver(player, request, HandlerHolder(target, 42))
+        val liveData = player.workManager.getWorkInfoByIdLiveData(request.id)
         player.observers[request.id] = observer
+        player.liveData[request.id] = liveData
         observer.onChanged(WorkInfo(state, Data(mapOf("filePath" to file.path))))
         ShadowLooper.idleMainLooper()
-        assertEquals(listOf(listOf(request.id, observer)), removed)
-        assertTrue(player.observers.isEmpty())
+        assertEquals(listOf(listOf(liveData, observer)), removed)
+        assertTrue(player.observers.isEmpty() && player.liveData.isEmpty())
         return player.image to messages
     }
 

@@ -385,8 +385,9 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
             volume.attribute = if (viewId == null) null else if (viewId is Int) viewId.toLong() else viewId as Long
 
             val l = arguments["volume"]
-            // volume is widened the same way, so toVolumeMap can read both slots back as Long.
-            volume.secondAttribute = if (l == null) null else if (l is Int) l.toLong() else l as Long
+            // volume is a Double; a whole number that arrives as Int or Long is widened to one, so
+            // toVolumeMap can read it back as a Double.
+            volume.secondAttribute = if (l == null) null else (l as Number).toDouble()
 
             return volume
         }
@@ -625,7 +626,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
     fun toVolumeMap(): HashMap<String, Any?> {
         val map = HashMap<String, Any?>()
         map["viewId"] = this.attribute as Long?
-        map["volume"] = this.secondAttribute as Long?
+        map["volume"] = this.secondAttribute as Double?
         return map
     }
 

@@ -147,7 +147,7 @@ class ChannelHandlerFlutterTest {
     @Test fun playerMessages() {
         val loop = ChannelHandler.fromLoopingMap(mapOf("viewId" to 3, "isLooping" to true))
         assertEquals(listOf(3L, true), listOf(loop.attribute, loop.secondAttribute))
-        assertEquals(mapOf("viewId" to 4L, "volume" to 2L), ChannelHandler.fromVolumeMap(mapOf("viewId" to 4L, "volume" to 2)).toVolumeMap())
-        assertThrows(ClassCastException::class.java) { ChannelHandler.fromVolumeMap(mapOf("volume" to 0.5)) }
+        assertEquals(mapOf("viewId" to 4L, "volume" to 2.0), ChannelHandler.fromVolumeMap(mapOf("viewId" to 4L, "volume" to 2L)).toVolumeMap())
+        assertEquals(0.5, ChannelHandler.fromVolumeMap(mapOf("volume" to 0.5)).toVolumeMap()["volume"])
     }
 }
