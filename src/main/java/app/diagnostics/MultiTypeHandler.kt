@@ -132,9 +132,7 @@ class MultiTypeHandler(@JvmField val kind: Int) :
      * ClassCastException.
      */
     override fun accept(t: Any?) {
-        val holder = (t as ResourceHolder)
-        val lock = holder.resource
-        lock.release()
+        (t as ResourceHolder).resource.release()
     }
 
     override fun apply(value: Any?): Any? {
@@ -291,7 +289,7 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                     keyBuilder.hmacKeyBytes = SecretBytes.copyOf(proto.getHmacKey().getKeyValue().toByteArray(), access)
                     // `idRequirement` may be null. It is passed on as given, and build() decides
                     // whether it fits the chosen variant.
-                    keyBuilder.idRequirement = input.idRequirement as Int?
+                    keyBuilder.idRequirement = input.idRequirement
                     return keyBuilder.build()
                 } catch (e: InvalidProtocolBufferException) {
                     // A malformed serialized value is reported as GeneralSecurityException. The
@@ -304,25 +302,25 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                     throw IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters")
                 }
                 try {
-                    val proto3 = EaxKeyProto.parseFrom(
+                    val proto = EaxKeyProto.parseFrom(
                         input.serializedValue as ByteString,
                         ExtensionRegistryLite.getEmptyRegistry()
                     )
-                    if (proto3.getVersion() != 0) {
+                    if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
-                    var variant5 = Variant.EAX_NO_PREFIX
-                    val aesKeySize = proto3.getKeyValue().size()
+                    var variant = Variant.EAX_NO_PREFIX
+                    val aesKeySize = proto.getKeyValue().size()
                     if (aesKeySize != 16 && aesKeySize != 24 && aesKeySize != 32) {
-                        val sb2 = String.format(
+                        val message = String.format(
                             "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
                             aesKeySize
                         )
-                        throw InvalidAlgorithmParameterException(sb2)
+                        throw InvalidAlgorithmParameterException(message)
                     }
                     // For EAX, the IV must be 12 or 16 bytes. A 16-byte IV and a 12-byte IV are
                     // both accepted, and anything else is rejected.
-                    val ivSize = proto3.getParams().getIvSize()
+                    val ivSize = proto.getParams().getIvSize()
                     if (ivSize != 12 && ivSize != 16) {
                         val message = String.format(
                             "Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes",
@@ -339,22 +337,22 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                                     val message = "Unable to parse OutputPrefixType: " + prefixType.getNumber()
                                     throw GeneralSecurityException(message)
                                 }
-                                variant5 = Variant.EAX_CRUNCHY
+                                variant = Variant.EAX_CRUNCHY
                             }
                         } else {
-                            variant5 = Variant.EAX_CRUNCHY
+                            variant = Variant.EAX_CRUNCHY
                         }
                     } else {
-                        variant5 = Variant.EAX_TINK
+                        variant = Variant.EAX_TINK
                     }
                     // The EAX tag size is fixed at 16 bytes and is not read from the proto.
-                    val variant6 = EaxParams(aesKeySize, ivSize, 16, variant5)
+                    val params = EaxParams(aesKeySize, ivSize, 16, variant)
                     val keyBuilder = KeyBuilder(14)
                     keyBuilder.keyBytes = null
                     keyBuilder.idRequirement = null
-                    keyBuilder.parameters = variant6
-                    keyBuilder.keyBytes = SecretBytes.copyOf(proto3.getKeyValue().toByteArray(), access)
-                    keyBuilder.idRequirement = input.idRequirement as Int?
+                    keyBuilder.parameters = params
+                    keyBuilder.keyBytes = SecretBytes.copyOf(proto.getKeyValue().toByteArray(), access)
+                    keyBuilder.idRequirement = input.idRequirement
                     return keyBuilder.buildEax()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesEaxcKey failed")
@@ -365,21 +363,21 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters")
                 }
                 try {
-                    val proto4 = GcmKeyProto.parseFrom(
+                    val proto = GcmKeyProto.parseFrom(
                         input.serializedValue as ByteString,
                         ExtensionRegistryLite.getEmptyRegistry()
                     )
-                    if (proto4.getVersion() != 0) {
+                    if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
-                    var variant7 = Variant.GCM_NO_PREFIX
-                    val aesKeySize = proto4.getKeyValue().size()
+                    var variant = Variant.GCM_NO_PREFIX
+                    val aesKeySize = proto.getKeyValue().size()
                     if (aesKeySize != 16 && aesKeySize != 24 && aesKeySize != 32) {
-                        val sb2 = String.format(
+                        val message = String.format(
                             "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
                             aesKeySize
                         )
-                        throw InvalidAlgorithmParameterException(sb2)
+                        throw InvalidAlgorithmParameterException(message)
                     }
                     val prefixType = input.outputPrefix as PrefixType
                     val ordinal = prefixType.ordinal
@@ -390,23 +388,23 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                                     val message = "Unable to parse OutputPrefixType: " + prefixType.getNumber()
                                     throw GeneralSecurityException(message)
                                 }
-                                variant7 = Variant.GCM_CRUNCHY
+                                variant = Variant.GCM_CRUNCHY
                             }
                         } else {
-                            variant7 = Variant.GCM_CRUNCHY
+                            variant = Variant.GCM_CRUNCHY
                         }
                     } else {
-                        variant7 = Variant.GCM_TINK
+                        variant = Variant.GCM_TINK
                     }
                     // For GCM, the IV is fixed at 12 bytes and the tag at 16 bytes. Only the key
                     // length comes from the proto.
-                    val variant8 = GcmParams(aesKeySize, 12, 16, variant7)
+                    val params = GcmParams(aesKeySize, 12, 16, variant)
                     val keyBuilder = android.support.v4.media.session.t_2(16, false)
                     keyBuilder.c = null
                     keyBuilder.d = null
-                    keyBuilder.b = variant8
-                    keyBuilder.c = SecretBytes.copyOf(proto4.getKeyValue().toByteArray(), access)
-                    keyBuilder.d = input.idRequirement as Int?
+                    keyBuilder.b = params
+                    keyBuilder.c = SecretBytes.copyOf(proto.getKeyValue().toByteArray(), access)
+                    keyBuilder.d = input.idRequirement
                     return keyBuilder.M()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesGcmKey failed")
@@ -417,23 +415,23 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters")
                 }
                 try {
-                    val proto5 = GcmSivKeyProto.parseFrom(
+                    val proto = GcmSivKeyProto.parseFrom(
                         input.serializedValue as ByteString,
                         ExtensionRegistryLite.getEmptyRegistry()
                     )
-                    if (proto5.getVersion() != 0) {
+                    if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
-                    var variant9 = Variant.GCM_SIV_NO_PREFIX
-                    val aesKeySize = proto5.getKeyValue().size()
+                    var variant = Variant.GCM_SIV_NO_PREFIX
+                    val aesKeySize = proto.getKeyValue().size()
                     // GCM-SIV accepts only 16- or 32-byte keys. Unlike the other AES branches, a
                     // 24-byte key is rejected here.
                     if (aesKeySize != 16 && aesKeySize != 32) {
-                        val sb2 = String.format(
+                        val message = String.format(
                             "Invalid key size %d; only 16-byte and 32-byte AES keys are supported",
                             aesKeySize
                         )
-                        throw InvalidAlgorithmParameterException(sb2)
+                        throw InvalidAlgorithmParameterException(message)
                     }
                     val prefixType = input.outputPrefix as PrefixType
                     val ordinal = prefixType.ordinal
@@ -444,23 +442,23 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                                     val message = "Unable to parse OutputPrefixType: " + prefixType.getNumber()
                                     throw GeneralSecurityException(message)
                                 }
-                                variant9 = Variant.GCM_SIV_CRUNCHY
+                                variant = Variant.GCM_SIV_CRUNCHY
                             }
                         } else {
-                            variant9 = Variant.GCM_SIV_CRUNCHY
+                            variant = Variant.GCM_SIV_CRUNCHY
                         }
                     } else {
-                        variant9 = Variant.GCM_SIV_TINK
+                        variant = Variant.GCM_SIV_TINK
                     }
                     // GCM-SIV parameters carry only the key size and variant, with no IV or tag
                     // size.
-                    val variant10 = GcmSivParams(aesKeySize, variant9)
+                    val params = GcmSivParams(aesKeySize, variant)
                     val keyBuilder = KeyBuilder(15)
                     keyBuilder.keyBytes = null
                     keyBuilder.idRequirement = null
-                    keyBuilder.parameters = variant10
-                    keyBuilder.keyBytes = SecretBytes.copyOf(proto5.getKeyValue().toByteArray(), access)
-                    keyBuilder.idRequirement = input.idRequirement as Int?
+                    keyBuilder.parameters = params
+                    keyBuilder.keyBytes = SecretBytes.copyOf(proto.getKeyValue().toByteArray(), access)
+                    keyBuilder.idRequirement = input.idRequirement
                     return keyBuilder.buildGcmSiv()
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesGcmSivKey failed")
@@ -473,39 +471,39 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                 try {
                     // No key length check is made for ChaCha20-Poly1305 here. Any length problem
                     // is left to ChaChaKey.create.
-                    val proto6 = ChaChaKeyProto.parseFrom(
+                    val proto = ChaChaKeyProto.parseFrom(
                         input.serializedValue as ByteString,
                         ExtensionRegistryLite.getEmptyRegistry()
                     )
-                    if (proto6.getVersion() != 0) {
+                    if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
                     val prefixType = input.outputPrefix as PrefixType
                     val ordinal = prefixType.ordinal
-                    val variant11: Variant
-                    // Here ordinal 3 sets NO_PREFIX explicitly, because `variant11` has no
+                    val variant: Variant
+                    // Here ordinal 3 sets NO_PREFIX explicitly, because `variant` has no
                     // default. Ordinals 1, 2 and 4 map the same way as in the AES branches.
                     if (ordinal != 1) {
                         if (ordinal != 2) {
                             if (ordinal == 3) {
-                                variant11 = Variant.CHACHA_NO_PREFIX
+                                variant = Variant.CHACHA_NO_PREFIX
                             } else {
                                 if (ordinal != 4) {
                                     val message = "Unable to parse OutputPrefixType: " + prefixType.getNumber()
                                     throw GeneralSecurityException(message)
                                 }
-                                variant11 = Variant.CHACHA_CRUNCHY
+                                variant = Variant.CHACHA_CRUNCHY
                             }
                         } else {
-                            variant11 = Variant.CHACHA_CRUNCHY
+                            variant = Variant.CHACHA_CRUNCHY
                         }
                     } else {
-                        variant11 = Variant.CHACHA_TINK
+                        variant = Variant.CHACHA_TINK
                     }
                     return ChaChaKey.create(
-                        variant11,
-                        SecretBytes.copyOf(proto6.getKeyValue().toByteArray(), access),
-                        input.idRequirement as Int?
+                        variant,
+                        SecretBytes.copyOf(proto.getKeyValue().toByteArray(), access),
+                        input.idRequirement
                     )
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing ChaCha20Poly1305Key failed")
@@ -518,37 +516,37 @@ class MultiTypeHandler(@JvmField val kind: Int) :
                     throw IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters")
                 }
                 try {
-                    val proto7 = XChaChaKeyProto.parseFrom(
+                    val proto = XChaChaKeyProto.parseFrom(
                         input.serializedValue as ByteString,
                         ExtensionRegistryLite.getEmptyRegistry()
                     )
-                    if (proto7.getVersion() != 0) {
+                    if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
                     val prefixType = input.outputPrefix as PrefixType
                     val ordinal = prefixType.ordinal
-                    val variant12: Variant
+                    val variant: Variant
                     if (ordinal != 1) {
                         if (ordinal != 2) {
                             if (ordinal == 3) {
-                                variant12 = Variant.XCHACHA_NO_PREFIX
+                                variant = Variant.XCHACHA_NO_PREFIX
                             } else {
                                 if (ordinal != 4) {
                                     val message = "Unable to parse OutputPrefixType: " + prefixType.getNumber()
                                     throw GeneralSecurityException(message)
                                 }
-                                variant12 = Variant.XCHACHA_CRUNCHY
+                                variant = Variant.XCHACHA_CRUNCHY
                             }
                         } else {
-                            variant12 = Variant.XCHACHA_CRUNCHY
+                            variant = Variant.XCHACHA_CRUNCHY
                         }
                     } else {
-                        variant12 = Variant.XCHACHA_TINK
+                        variant = Variant.XCHACHA_TINK
                     }
                     return XChaChaKey.create(
-                        variant12,
-                        SecretBytes.copyOf(proto7.getKeyValue().toByteArray(), access),
-                        input.idRequirement as Int?
+                        variant,
+                        SecretBytes.copyOf(proto.getKeyValue().toByteArray(), access),
+                        input.idRequirement
                     )
                 } catch (e: InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing XChaCha20Poly1305Key failed")
