@@ -49,6 +49,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.widget.TextView
 
+import app.parts.R
+
 import b0.g_2
 
 import com.google.android.gms.common.api.internal.s_2
@@ -169,36 +171,33 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
     }
 
     fun putString(key: String, value: String?) {
-        val peen = MediaMetadataCompat.d
+        val keyTypes = MediaMetadataCompat.d
 
         // A key listed in MediaMetadataCompat.d may take a String only when it is mapped to type
         // 1. Keys that are not listed are accepted without a check.
-        val str = MediaMetadataCompat.d.containsKey(key)
-        val cmp = peen.getOrDefault(key, null)
-        val flg = if (str && cmp != 1) true else false
-        if (flg) { throw IllegalArgumentException("The $key key cannot be used to put a String") }
+        val isListed = keyTypes.containsKey(key)
+        val keyType = keyTypes.getOrDefault(key, null)
+        if (isListed && keyType != 1) { throw IllegalArgumentException("The $key key cannot be used to put a String") }
         (target as Bundle).putCharSequence(key, value)
     }
 
-    fun putLong2(value: Long, key: String) {
-        val peen = MediaMetadataCompat.d
+    fun putLong(value: Long, key: String) {
+        val keyTypes = MediaMetadataCompat.d
 
-        val str = MediaMetadataCompat.d.containsKey(key)
-        val cmp = peen.getOrDefault(key, null)
+        val isListed = keyTypes.containsKey(key)
+        val keyType = keyTypes.getOrDefault(key, null)
         // Listed keys must be mapped to type 0 to accept a long.
-        val flg = if (str && cmp != 0) true else false
-        if (flg) { throw IllegalArgumentException("The $key key cannot be used to put a long") }
+        if (isListed && keyType != 0) { throw IllegalArgumentException("The $key key cannot be used to put a long") }
         (target as Bundle).putLong(key, value)
     }
 
     fun putBitmap(key: String, value: Bitmap?) {
-        val peen = MediaMetadataCompat.d
+        val keyTypes = MediaMetadataCompat.d
 
-        val str = MediaMetadataCompat.d.containsKey(key)
-        val cmp = peen.getOrDefault(key, null)
+        val isListed = keyTypes.containsKey(key)
+        val keyType = keyTypes.getOrDefault(key, null)
         // Listed keys must be mapped to type 2 to accept a Bitmap.
-        val flg = if (str && cmp != 2) true else false
-        if (flg) { throw IllegalArgumentException("The $key key cannot be used to put a Bitmap") }
+        if (isListed && keyType != 2) { throw IllegalArgumentException("The $key key cannot be used to put a Bitmap") }
         (target as Bundle).putParcelable(key, value)
     }
 
@@ -239,27 +238,26 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
 
     override fun g(loadable: Q0.k_2, elapsedMs: Long, durationMs: Long) { when (kind) {
         11 -> {
-            val loadEventInfo = loadable as e_2
-            val dp = target as I0.r_2
+            val rtpLoadable = loadable as e_2
+            val mediaPeriod = target as I0.r_2
             // When q() is nonzero, only the first loader wrapper whose loadable matches is
             // triggered. D is then set to 1.
-            if (dp.q() != 0L) {
-                for (entry in dp.e) {
+            if (mediaPeriod.q() != 0L) {
+                for (entry in mediaPeriod.e) {
                     val loaderWrapper = entry as I0.q_2
-                    if (loaderWrapper.a.b === loadEventInfo) { loaderWrapper.a(); break }
+                    if (loaderWrapper.a.b === rtpLoadable) { loaderWrapper.a(); break }
                 }
-                dp.d.D = 1
-            } else if (!dp.K) {
-                I0.r_2.y(dp)
+                mediaPeriod.d.D = 1
+            } else if (!mediaPeriod.K) {
+                I0.r_2.y(mediaPeriod)
             }
         }
         else -> {
             // The flag is read under the shared lock. If it is false, the failure is reported as
             // an IOException wrapping a ConcurrentModificationException.
-            val icc = target as z0.d_2
-            val lock = R0.a_2.b
-            val ccc = synchronized (lock) { R0.a_2.c }
-            if (!ccc) { icc.a.y(IOException(ConcurrentModificationException())) } else { icc.b() } } }
+            val sntpCallback = target as z0.d_2
+            val initialized = synchronized (R0.a_2.b) { R0.a_2.c }
+            if (!initialized) { sntpCallback.a.y(IOException(ConcurrentModificationException())) } else { sntpCallback.b() } } }
 
     }
 
@@ -268,20 +266,19 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
     override fun p(source: g0_2) {
         val sampleStream = source as C0.s_2
         val mediaPeriod = target as m_2
-        val listeners = mediaPeriod.F
-        listeners.p(mediaPeriod)
+        mediaPeriod.F.p(mediaPeriod)
     }
 
     override fun z(loadable: Q0.k_2, elapsedMs: Long, durationMs: Long, error: IOException, errorCount: Int): B1.f_2 {return when (kind) {
         11 -> {
-            val loadEventInfo = loadable as e_2
-            val dp = target as I0.r_2
+            val rtpLoadable = loadable as e_2
+            val mediaPeriod = target as I0.r_2
             // Before H is set, the error is only recorded. A BindException retries with n_2.d
             // while J is 0, 1 or 2, which gives three retries. Any other error is stored as B0.d_2
             // along with the uri text.
-            if (!dp.H) { dp.z = error }
-            else if (error.cause is BindException) { if (dp.J++ < 3) return n_2.d }
-            else { dp.A = B0.d_2(loadEventInfo.b.b.toString(), error) }
+            if (!mediaPeriod.H) { mediaPeriod.z = error }
+            else if (error.cause is BindException) { if (mediaPeriod.J++ < 3) return n_2.d }
+            else { mediaPeriod.A = B0.d_2(rtpLoadable.b.b.toString(), error) }
             n_2.e
         }
         else -> { (target as z0.d_2).a.y(error); n_2.e }
@@ -289,15 +286,15 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
 
     override fun start() {}
     override fun t() {
-        val dp = target as I0.r_2
-        dp.b.post(o_2(dp, 1))
+        val mediaPeriod = target as I0.r_2
+        mediaPeriod.b.post(o_2(mediaPeriod, 1))
     }
     override fun b(uri: Uri?, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
-        val cc = target as ContentProviderClient?
-        if (cc == null) { return null }
+        val client = target as ContentProviderClient?
+        if (client == null) { return null }
         // The selection is fixed as "query = ?", and selectionArgs supply the bound value. A
         // RemoteException is logged and yields null, just like a missing client.
-        try { return cc.query(uri!!, projection, "query = ?", selectionArgs, null, null) }
+        try { return client.query(uri!!, projection, "query = ?", selectionArgs, null, null) }
         catch (e: RemoteException) {
             Log.w("FontsProvider", "Unable to query the content provider", e)
             return null
@@ -338,11 +335,11 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
         for (sampleStream in mediaPeriod.I) { sampleStream.a(); i += sampleStream.X.a }
         val outputList = arrayOfNulls<U_2>(i)
         var j = 0
-        for (sampleStream2 in mediaPeriod.I) {
-            sampleStream2.a()
-            var i2 = 0
-            val i3 = sampleStream2.X.a
-            while (i2 < i3) { sampleStream2.a(); outputList[j] = sampleStream2.X.a(i2); i2++; j++ }
+        for (sampleStream in mediaPeriod.I) {
+            sampleStream.a()
+            var groupIndex = 0
+            val groupCount = sampleStream.X.a
+            while (groupIndex < groupCount) { sampleStream.a(); outputList[j] = sampleStream.X.a(groupIndex); groupIndex++; j++ }
         }
         mediaPeriod.H = p0_2(outputList)
         mediaPeriod.F.n(mediaPeriod)
@@ -358,29 +355,29 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
 
     // Retries the compare-and-set until the state is replaced without interference.
     fun updateState(passedState: U.c0_2) {
-        val uo = target as B_2
+        val stateFlow = target as B_2
         while (true) {
-            val current = B_2.e.get(uo)
+            val current = B_2.e.get(stateFlow)
             // The marker q_2.a stands for a null state.
-            val newObj: U.c0_2? = (if (current === q_2.a) null else current) as U.c0_2?
+            val currentState: U.c0_2? = (if (current === q_2.a) null else current) as U.c0_2?
             val newState: U.c0_2
             // V and d0_2.b are always replaced. A d_2 is replaced only by a state with a higher
             // stage, a T_2 is kept as it is, and any other type throws.
-            if (newObj is V) {
+            if (currentState is V) {
                 newState = passedState
-            } else if (newObj == d0_2.b) {
+            } else if (currentState == d0_2.b) {
                 newState = passedState
-            } else if (newObj is d_2) {
-                val currentMaxStage = newObj.a
-                newState = if (passedState.a > currentMaxStage) passedState else newObj
-            } else if (newObj is T_2) {
-                newState = newObj
+            } else if (currentState is d_2) {
+                val currentMaxStage = currentState.a
+                newState = if (passedState.a > currentMaxStage) passedState else currentState
+            } else if (currentState is T_2) {
+                newState = currentState
             } else {
                 throw D3.b_2()
             }
             // e is a compare-and-set. If another thread changed the state first, the loop reads
             // the state again and recomputes.
-            if (uo.e(current, newState)) {
+            if (stateFlow.e(current, newState)) {
                 return
             }
         }
@@ -414,9 +411,9 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
     }
 
     fun getState(): U.c0_2? {
-        val uo = target as B_2
+        val stateFlow = target as B_2
         val nullSymbol = q_2.a
-        val current = B_2.e.get(uo)
+        val current = B_2.e.get(stateFlow)
         return (if (current === nullSymbol) null else current) as U.c0_2?
     }
 
@@ -425,10 +422,10 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
         val trackFlags = trackInformation.f
         val resources: Resources = target as Resources
         // Each flag bit adds its own localized string. The mask 1088 matches bit 64 or bit 1024.
-        if (trackFlags.and(2) != 0) { label = resources.getString(2131820684) }
-        if (trackFlags.and(4) != 0) { label = joinNonEmpty(label, resources.getString(2131820687)) }
-        if (trackFlags.and(8) != 0) { label = joinNonEmpty(label, resources.getString(2131820686)) }
-        return if (trackFlags.and(1088) != 0) { joinNonEmpty(label, resources.getString(2131820685)) } else label
+        if (trackFlags.and(2) != 0) { label = resources.getString(R.string.track_role_alternate) }
+        if (trackFlags.and(4) != 0) { label = joinNonEmpty(label, resources.getString(R.string.track_role_supplementary)) }
+        if (trackFlags.and(8) != 0) { label = joinNonEmpty(label, resources.getString(R.string.track_role_commentary)) }
+        return if (trackFlags.and(1088) != 0) { joinNonEmpty(label, resources.getString(R.string.track_role_closed_captions)) } else label
     }
 
     fun getLanguageName(format: n0.p_2): String {
@@ -470,8 +467,8 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
             if (value.isNotEmpty()) {
                 if (TextUtils.isEmpty(str)) { str = value } else {
                     str = (target as Resources).getString(
-                        2131820680,
-                        *arrayOf<Any>(str, value)
+                        R.string.item_list,
+                        str, value
                     )
                 }
             }
@@ -503,8 +500,8 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
             28 ->  { target as U0.q_2 }
             else -> {
                 val handler = target as o2.c_2
-                val nullableData = handler.b as b6.d_2?
-                if (nullableData != null) {
+                val localizationHandler = handler.b as b6.d_2?
+                if (localizationHandler != null) {
                     when (call.a) {
                         "Localization.getStringResource" -> {
                             val json = call.b as JSONObject
@@ -513,7 +510,7 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
                                 var locale : String? = null
                                 // The locale is optional and stays null when the request omits it.
                                 if (json.has("locale")) { locale = json.getString("locale") }
-                                (result as io.flutter.plugin.common.q_2).a((handler.b as b6.d_2).y(key, locale))
+                                (result as io.flutter.plugin.common.q_2).a(localizationHandler.y(key, locale))
                             } catch (e: JSONException) {
                                 (result as io.flutter.plugin.common.q_2).b(null, "error", e.message)
                             }

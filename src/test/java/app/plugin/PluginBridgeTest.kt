@@ -45,13 +45,13 @@ class PluginBridgeTest {
         val src = Bundle().apply { putString("x", "y") }
         val b = PluginBridge(MediaMetadataCompat(src))
         val bmp = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-        b.putString(K + "TITLE", "Song"); b.putLong2(90L, K + "DURATION"); b.putBitmap(K + "ART", bmp); b.putLong2(1L, "own")
+        b.putString(K + "TITLE", "Song"); b.putLong(90L, K + "DURATION"); b.putBitmap(K + "ART", bmp); b.putLong(1L, "own")
         val out = b.target as Bundle
         assertEquals(listOf("y", "Song", 90L, bmp, 1L), listOf("x", K + "TITLE", K + "DURATION", K + "ART", "own").map { out.get(it) })
         assertFalse(src.containsKey(K + "TITLE"))
         val e = assertThrows(IllegalArgumentException::class.java) { PluginBridge(26).putString(K + "YEAR", "1") }
         assertEquals("The ${K}YEAR key cannot be used to put a String", e.message)
-        assertThrows(IllegalArgumentException::class.java) { b.putLong2(1L, K + "RATING") }
+        assertThrows(IllegalArgumentException::class.java) { b.putLong(1L, K + "RATING") }
         assertThrows(IllegalArgumentException::class.java) { b.putBitmap(K + "TITLE", bmp) }
     }
 
