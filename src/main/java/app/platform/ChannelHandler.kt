@@ -72,7 +72,6 @@ import offline.FilterableManifest
 import injection.InstanceFactory
 import execution.ExecutionContext
 import contexts.ContextHolder
-import scheduling.SchedulerConfig
 import scheduling.SchedulerConfigProvider
 import scheduling.WorkScheduler
 import crashsettings.AppSettings
@@ -286,31 +285,31 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
                     // The checks run in this order. An empty list passes the first check and is
                     // stored as an empty boolean array.
                     isListOf(Boolean::class.javaObjectType, v) -> {
-                        val arr = v as java.util.ArrayList<Boolean>
+                        val arr = v as ArrayList<Boolean>
                         bundle.putBooleanArray(k, BooleanArray(arr.size) {
                             arr[it]
                         })
                     }
                     isListOf(Int::class.javaObjectType, v) -> {
-                        val arr = v as java.util.ArrayList<Int>
+                        val arr = v as ArrayList<Int>
                         bundle.putIntArray(k, IntArray(arr.size) {
                             arr[it]
                         })
                     }
                     isListOf(Long::class.javaObjectType, v) -> {
-                        val arr = v as java.util.ArrayList<Long>
+                        val arr = v as ArrayList<Long>
                         bundle.putLongArray(k, LongArray(arr.size) {
                             arr[it]
                         })
                     }
                     isListOf(Double::class.javaObjectType, v) -> {
-                        val arr = v as java.util.ArrayList<Double>
+                        val arr = v as ArrayList<Double>
                         bundle.putDoubleArray(k, DoubleArray(arr.size) {
                             arr[it]
                         })
                     }
                     isListOf(String::class.java, v) -> {
-                        val arr = v as java.util.ArrayList<String>
+                        val arr = v as ArrayList<String>
                         bundle.putStringArray(k, arr.toTypedArray())
                     }
                     else -> throw UnsupportedOperationException("Unsupported type $v")
@@ -384,10 +383,10 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
             val viewId = arguments["viewId"]
             volume.attribute = if (viewId == null) null else if (viewId is Int) viewId.toLong() else viewId as Long
 
-            val l = arguments["volume"]
+            val rawVolume = arguments["volume"]
             // volume is a Double; a whole number that arrives as Int or Long is widened to one, so
             // toVolumeMap can read it back as a Double.
-            volume.secondAttribute = if (l == null) null else (l as Number).toDouble()
+            volume.secondAttribute = if (rawVolume == null) null else (rawVolume as Number).toDouble()
 
             return volume
         }
@@ -435,9 +434,8 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
             }
 
             18 -> {
-                val availability = ApiAvailability.shared
                 this.attribute = SparseIntArray()
-                this.secondAttribute = availability
+                this.secondAttribute = ApiAvailability.shared
             }
 
             20 -> {
@@ -453,17 +451,15 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
             }
 
             else -> {
-                val attrs = AtomicInteger()
-                val attrs1 = AtomicInteger()
-                this.attribute = attrs
-                this.secondAttribute = attrs1
+                this.attribute = AtomicInteger()
+                this.secondAttribute = AtomicInteger()
             }
         }
     }
 
-    constructor(db: FragmentManager) {
+    constructor(fragmentManager: FragmentManager) {
         this.type = 19
-        this.attribute = db
+        this.attribute = fragmentManager
         this.secondAttribute = CopyOnWriteArrayList<Any>()
     }
 
@@ -518,8 +514,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
         editText.addTextChangedListener(watcher)
         // The shared editable factory is created once, guarded by its lock.
         if (EmojiEditableFactory.instance == null) {
-            val lock: Any = EmojiEditableFactory.lock
-            synchronized(lock) {
+            synchronized(EmojiEditableFactory.lock) {
                 if (EmojiEditableFactory.instance == null) {
                     val factory = EmojiEditableFactory()
                     // A failed class lookup is swallowed, so the factory is still installed and
@@ -583,7 +578,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
     fun immutableCopy(): Map<*, *> {
         // The snapshot is built once and cached. Later changes to the HashMap in attribute are not
         // seen, because the constructor copies it.
-        if (this.secondAttribute as Map<*, *>? == null) {
+        if (this.secondAttribute == null) {
             this.secondAttribute = Collections.unmodifiableMap(HashMap(this.attribute as HashMap<Any?, Any?>))
         }
 
@@ -696,7 +691,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
         val queue = queueHolder.b as ConcurrentLinkedQueue<Any?>
         val configuration = this.attribute as SentConfiguration
         queue.remove(configuration)
-        if (!(queueHolder.b as ConcurrentLinkedQueue<*>).isEmpty()) {
+        if (!queue.isEmpty()) {
             Log.e("SettingsChannel", "The queue becomes empty after removing config generation " + configuration.generation.toString())
         }
     }
@@ -719,9 +714,9 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
                 return ContextDatastore(context, executionContext)
             }
             else -> {
-                val context = (this.attribute as ContextHolder).context as Context
+                val context = (this.attribute as ContextHolder).context
                 val config = (this.secondAttribute as SchedulerConfigProvider).get()
-                return WorkScheduler(context, config as SchedulerConfig)
+                return WorkScheduler(context, config)
             }
         }
     }
@@ -779,7 +774,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
                     // If the explicit intent cannot be resolved, or there is no context to check
                     // with, the package is cleared and the intent is launched implicitly.
                     var canHandleIntent = false
-                    val context = sender.context as Context?
+                    val context = sender.context
                     if (context == null) {
                         Log.wtf("IntentSender",
                             "Trying to resolve an activity before the applicationContext was initialized.")
@@ -804,7 +799,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
             }
             if ("sendBroadcast".equals(method, ignoreCase = true)) {
                 // Without a context nothing is sent, but the call still reports success.
-                if (sender.context as Context? == null) {
+                if (sender.context == null) {
                     Log.wtf("IntentSender",
                         "Trying to send broadcast before the applicationContext was initialized.")
                 } else {
@@ -821,7 +816,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
             }
             if ("canResolveActivity".equals(method, ignoreCase = true)) {
                 var canResolve = false
-                val context = sender.context as Context?
+                val context = sender.context
                 if (context == null) {
                     Log.wtf("IntentSender",
                         "Trying to resolve an activity before the applicationContext was initialized.")
@@ -846,7 +841,6 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
     @Suppress("UNCHECKED_CAST")
     override fun then(o: Any?): Task<Any?> {
         val settings = o as AppSettings?
-        val noSessionId: String? = null
         val task: Task<*>
         // Null settings give an already completed task with a null result, and no reports are
         // sent.
@@ -861,7 +855,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
             val queue: WorkerQueue = controller.executors.common
             // Completes when both the pending reports and the send have finished. attribute is
             // passed as the session id only when withSessionId is set; otherwise null is passed.
-            task = Tasks.whenAll(pending, sender.sendReports(if (uploadTask.withSessionId) this.attribute as String? else noSessionId, queue))
+            task = Tasks.whenAll(pending, sender.sendReports(if (uploadTask.withSessionId) this.attribute as String? else null, queue))
         }
         return task as Task<Any?>
     }
@@ -888,7 +882,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
 
     fun notifyFragmentAttached(fragment: Fragment, recursive: Boolean) {
         val manager = this.attribute as FragmentManager
-        val onAttached: HostOwner = manager.host.hostOwner
+        val hostOwner: HostOwner = manager.host.hostOwner
         val parent = manager.parent
         if (parent != null) {
             parent.parentManager().lifecycleDispatcher.notifyFragmentAttached(fragment, true)
@@ -975,7 +969,7 @@ class ChannelHandler : SectionPayloadReader, SuccessContinuation<Any?, Any?>, Ur
 
     fun notifyFragmentResumed(fragment: Fragment, recursive: Boolean) {
         val manager = this.attribute as FragmentManager
-        val onAttached: HostOwner = manager.host.hostOwner
+        val hostOwner: HostOwner = manager.host.hostOwner
         val parent = manager.parent
         if (parent != null) {
             parent.parentManager().lifecycleDispatcher.notifyFragmentResumed(fragment, true)
