@@ -1,6 +1,5 @@
 package plugin.webview
 
-import android.content.ComponentName
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -24,7 +23,6 @@ import io.flutter.plugins.firebase.crashlytics.FlutterError
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.Collections
-import java.util.concurrent.atomic.AtomicInteger
 import parceldata.ParcelRecord
 import platformutil.PlatformInfo
 import prefetch.TabPrefetch
@@ -92,8 +90,7 @@ object PluginUtils {
             // The copy keeps the caller's iteration order. A null map leaves the request headers
             // unset.
             val mutableMap = LinkedHashMap<Any?, Any?>()
-            val entrySet = headers.entries
-            val iterator = entrySet.iterator()
+            val iterator = headers.entries.iterator()
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 mutableMap.put(next.key, next.value)
@@ -109,13 +106,12 @@ object PluginUtils {
             return null
         }
         return try {
-            var method: Method? = null
             try {
                 // Searches only methods declared on clazz itself, private ones included, not
                 // inherited ones. An absent method gives null.
                 clazz.getDeclaredMethod(methodName, *args)
             } catch (ignored: NoSuchMethodException) {
-                method
+                null
             }
         } catch (throwable: Throwable) {
             FaultGuard.report(throwable, PluginUtils::class.java)
@@ -129,13 +125,12 @@ object PluginUtils {
             return null
         }
         return try {
-            var method: Method? = null
             try {
                 // Unlike findDeclaredMethod, this also finds inherited methods, but only public
                 // ones.
                 clazz.getMethod(methodName, *args)
             } catch (ignored: NoSuchMethodException) {
-                method
+                null
             }
         } catch (throwable: Throwable) {
             FaultGuard.report(throwable, PluginUtils::class.java)
@@ -191,19 +186,19 @@ object PluginUtils {
 
     // True when any known feature with this name is supported; unknown names throw.
     @JvmStatic
-    fun hasFeature(str: String): Boolean {
+    fun hasFeature(name: String): Boolean {
         val registry = FeatureRegistry.instance
         val features: Collection<*> = Collections.unmodifiableSet(NamedFeature.allFeatures)
         val matching = HashSet<Feature>()
         for (candidate in features) {
             val feature = candidate as Feature
-            if ((feature as NamedFeature).name == str) {
+            if ((feature as NamedFeature).name == name) {
                 matching.add(feature)
             }
         }
         // No feature carries this name, so the name is treated as unknown rather than unsupported.
         if (matching.isEmpty()) {
-            throw RuntimeException("Unknown feature " + str)
+            throw RuntimeException("Unknown feature " + name)
         }
         // Several features may share one name. It is enough for any one of them to be supported by
         // either the platform or the provider.
@@ -268,7 +263,7 @@ object PluginUtils {
                         TabPrefetch.session = android.support.v4.media.session.t_2(
                             service,
                             callback,
-                            client.componentName as ComponentName,
+                            client.componentName,
                             26
                         )
                     }
@@ -284,15 +279,14 @@ object PluginUtils {
     fun logFatalEventCounts(error: FlutterError) {
         val core = CrashReporter.getInstance().core
         val counters = core.eventCounters
-        val message = "Recorded on-demand fatal events: " + (counters.recordedFatalEvents as AtomicInteger).get()
-        // Level 3 is Log.DEBUG. Both count lines are logged only when debug logging is enabled for
-        // this tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        val message = "Recorded on-demand fatal events: " + counters.recordedFatalEvents.get()
+        // Both count lines are logged only when debug logging is enabled for this tag.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", message, null)
         }
-        val message2 = "Dropped on-demand fatal events: " + (counters.droppedFatalEvents as AtomicInteger).get()
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", message2, null)
+        val droppedMessage = "Dropped on-demand fatal events: " + counters.droppedFatalEvents.get()
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
+            Log.d("FirebaseCrashlytics", droppedMessage, null)
         }
         // The counts are read before this task is queued, so they don't include this error.
         core.workers.common.submit(IndexedTask(9, core, error))
