@@ -13,7 +13,6 @@ import androidx.work.WorkRequest
  */
 class ImageSelectObserver(private val player: Player, private val request: WorkRequest, private val handlerHolder: HandlerHolder): Observer<WorkInfo?> {
     override fun onChanged(workInfo: WorkInfo?) {
-        val player = player; val r = request; val handlerHolder = handlerHolder
         try {
             workInfo?.let {
                 val outputData = workInfo.outputData
@@ -34,11 +33,12 @@ class ImageSelectObserver(private val player: Player, private val request: WorkR
                 // request.
                 if (state == WorkInfo.State.SUCCEEDED || state == WorkInfo.State.FAILED ||
                     state == WorkInfo.State.CANCELLED) {
-                    val requestId = r.id
+                    val requestId = request.id
                     val oldObserver = player.observers.remove(requestId)
                     if (oldObserver != null) {
-                    val liveData = player.liveData.remove(requestId)
-                    liveData?.removeObserver(oldObserver) }
+                        val liveData = player.liveData.remove(requestId)
+                        liveData?.removeObserver(oldObserver)
+                    }
                 }
             }
         } catch (e: Exception) { Log.e("BetterPlayer", "Image select error: $e") }

@@ -4,7 +4,6 @@ import platform.Launcher
 import scheduler.RunnableScheduler
 import jobs.Token
 import tasks.DelayedRunnable
-import android.os.Handler
 import java.util.concurrent.TimeUnit
 
 class TokenDelayScheduler(
@@ -23,14 +22,14 @@ class TokenDelayScheduler(
         val runnable = DelayedRunnable(7, this, token)
         // A runnable already posted for the token is replaced, so it is taken off the handler.
         val previous = synchronized(lock) { pendingRunnables.put(token, runnable) }
-        previous?.let { (runnableScheduler.handler as Handler).removeCallbacks(it) }
-        (runnableScheduler.handler as Handler).postDelayed(runnable, timeoutMillis)
+        previous?.let { runnableScheduler.handler.removeCallbacks(it) }
+        runnableScheduler.handler.postDelayed(runnable, timeoutMillis)
     }
 
     fun cancel(token: Token) {
         // Removing under the lock lets only one caller get the runnable back. An unknown token
         // gives null, and then no callback is removed.
         val runnable = synchronized(lock) { pendingRunnables.remove(token) }
-        runnable?.let { (runnableScheduler.handler as Handler).removeCallbacks(it) }
+        runnable?.let { runnableScheduler.handler.removeCallbacks(it) }
     }
 }
