@@ -494,8 +494,8 @@ class PluginBridge : f0_2, p_2, F.a_2, k_2, i_2, c0_2, I5.c_2, r_2, s_2 {
             // Kind 14 answers only the "check" method and reports every other method as not
             // implemented.
             14 -> { if ("check" == call.a) {
-                val keyvalue = (target as u_2).G()
-                (result as io.flutter.plugin.common.q_2).a(keyvalue) }
+                val transports = (target as u_2).G()
+                (result as io.flutter.plugin.common.q_2).a(transports) }
                 else { (result as io.flutter.plugin.common.q_2).c() } }
             28 ->  { target as U0.q_2 }
             else -> {
